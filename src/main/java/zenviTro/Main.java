@@ -24,6 +24,7 @@ class Main {
             System.out.println("Player 1 Started!!");
         } catch (Exception e) {
             System.out.println("Cannot start player 1. Return");
+            serverSocket.close();
             return;
         }
 
@@ -40,12 +41,13 @@ class Main {
             System.out.println("Player 2 Started!!");
         } catch (Exception e) {
             System.out.println("Cannot start player 2. Return");
+            serverSocket.close();
             return;
         }
 
-        //Wait until both Players are running, then monitor their status
+        //Wait until both Players are running or have already left, then monitor their status
         //Once both have left the game, shut the server down. Otherwise, call the update method to notify the other.
-        while (!p1.running || !p2.running) {
+        while ((!p1.running && p1Thread.isAlive()) || (!p2.running && p2Thread.isAlive())) {
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
@@ -76,6 +78,7 @@ class Main {
                 	System.out.println("Both players have quit, server shut down.");
                 	s.close();
                 	s1.close();
+                	serverSocket.close();
                 	break;
                 }
             } catch (Exception e) {

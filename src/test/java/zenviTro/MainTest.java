@@ -14,14 +14,7 @@ public class MainTest {
 
     @Test(timeout = 30000)
     public void relaysReportsBothWaysAndShutsDownWhenBothLeave() throws Exception {
-        Thread server = new Thread(() -> {
-            try {
-                Main.main(new String[0]);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.start();
+        Thread server = startServer();
         Socket a = connect(), b = connect();
         BufferedReader ra = reader(a), rb = reader(b);
         PrintWriter wa = new PrintWriter(a.getOutputStream(), true);
@@ -39,6 +32,28 @@ public class MainTest {
         b.close();
         server.join(5000);
         assertFalse(server.isAlive());
+    }
+
+    @Test(timeout = 30000)
+    public void shutsDownWhenPlayerOneLeavesBeforePlayerTwoJoins() throws Exception {
+        Thread server = startServer();
+        connect().close();
+        Thread.sleep(500);
+        connect().close();
+        server.join(5000);
+        assertFalse(server.isAlive());
+    }
+
+    private static Thread startServer() {
+        Thread server = new Thread(() -> {
+            try {
+                Main.main(new String[0]);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.start();
+        return server;
     }
 
     // retries until the server listens
