@@ -31,10 +31,10 @@ class Main {
         // wait for connect of player 2 and create a playerThread
         System.out.println("Waiting for connection at 7000");
         // Blocks until a second client connects, while player 1's thread is already running.
-        Socket s1 = serverSocket.accept();
-        System.out.println("connection established from " + s1.getInetAddress());
+        Socket s2 = serverSocket.accept();
+        System.out.println("connection established from " + s2.getInetAddress());
         p2 = new Player("P2");
-        p2.initializeConnection(s1);
+        p2.initializeConnection(s2);
         Thread p2Thread = new Thread(p2);
         try {
             p2Thread.start();
@@ -77,7 +77,7 @@ class Main {
                 if (!p1.running && !p2.running) {
                 	System.out.println("Both players have quit, server shut down.");
                 	s.close();
-                	s1.close();
+                	s2.close();
                 	serverSocket.close();
                 	break;
                 }
